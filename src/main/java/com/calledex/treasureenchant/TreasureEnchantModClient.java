@@ -7,8 +7,8 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 
 /**
  * 客户端初始化：注册 /vvte reload 指令（触发客户端重载）和 /vvte gui 指令（打开界面）。
@@ -28,16 +28,16 @@ public class TreasureEnchantModClient implements ClientModInitializer {
                             // returns, so an exception there means no success message.
                             DataManager.load();
                             ctx.getSource().sendFeedback(
-                                class_2561.method_43471("treasureenchant.reload.success"));
+                                Component.m_237115_("treasureenchant.reload.success"));
                             return 1;
                         }))
                     .then(ClientCommandManager.<FabricClientCommandSource>literal("gui")
                         .executes(ctx -> {
                             // 在客户端主线程上打开界面
-                            class_310.method_1551().method_18858(() -> {
+                            Minecraft.m_91087_().execute(() -> {
                                 // A fresh screen is built on each call, so nothing carries over
                                 // between openings.
-                                class_310.method_1551().method_1507(new SalFishGuiScreen());
+                                Minecraft.m_91087_().m_91152_(new SalFishGuiScreen());
                             });
                             return 1;
                         })));

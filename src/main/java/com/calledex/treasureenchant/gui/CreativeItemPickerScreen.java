@@ -54,9 +54,10 @@ public class CreativeItemPickerScreen extends CreativeModeInventoryScreen {
 
     @Override
     public void m_7379_() {
+        // Closing first lets the callback's own setScreen stand, so control returns to the caller.
+        super.m_7379_();
         if (!picked) {
             onPick.accept(ItemStack.f_41583_);
         }
-        super.m_7379_();
     }
 }

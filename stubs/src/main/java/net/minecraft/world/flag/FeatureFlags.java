@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's FeatureFlags (stubs/): the default flag set.
+package net.minecraft.world.flag;
+
+public class FeatureFlags {
+    public static final FeatureFlagSet f_244332_ = new FeatureFlagSet();
+}
