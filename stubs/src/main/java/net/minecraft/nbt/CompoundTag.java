@@ -12,7 +12,6 @@ import com.mojang.serialization.DataResult;
 import java.lang.reflect.Array;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag {
     public static final Codec<CompoundTag> CODEC = new Codec<>(json -> json != null && json.isJsonObject()
@@ -29,16 +28,8 @@ public class CompoundTag {
         values.put(key, value);
     }
 
-    public boolean contains(String key) {
-        return values.containsKey(key);
-    }
-
     public void remove(String key) {
         values.remove(key);
-    }
-
-    public Set<String> keys() {
-        return values.keySet();
     }
 
     public boolean isEmpty() {

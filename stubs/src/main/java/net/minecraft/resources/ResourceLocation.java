@@ -31,10 +31,6 @@ public final class ResourceLocation {
         }
     }
 
-    public String m_135827_() {
-        return namespace;
-    }
-
     public String m_135815_() {
         return path;
     }

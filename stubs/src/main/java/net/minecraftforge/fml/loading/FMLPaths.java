@@ -1,23 +1,18 @@
-// Stand-in for Forge's FMLPaths (stubs/): the game folder and its config folder.
+// Stand-in for Forge's FMLPaths (stubs/): the config folder of the game folder that the host sets.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR;
 
     private static Path gameDir = Path.of("run");
-    private final String relative;
-
-    FMLPaths(String relative) {
-        this.relative = relative;
-    }
 
     public static void setup(Path dir) {
         gameDir = dir;
     }
 
     public Path get() {
-        return gameDir.resolve(relative);
+        return gameDir.resolve("config");
     }
 }

@@ -29,10 +29,6 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public Component m_6035_() {
-        return message;
-    }
-
     /** mouseClicked: a left click inside an active, visible widget. */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (f_93623_ && f_93624_ && button == 0 && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height) {
