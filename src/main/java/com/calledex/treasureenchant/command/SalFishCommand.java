@@ -44,7 +44,9 @@ public class SalFishCommand {
                         )
                         .then(Commands.m_82127_("gui")
                                 .executes(ctx -> {
-                                    Minecraft.m_91087_().m_91152_(new SalFishGuiScreen());
+                                    // Queued for the next frame: the chat screen closes itself
+                                    // after the command, and would close a screen set now.
+                                    Minecraft.m_91087_().m_6937_(() -> Minecraft.m_91087_().m_91152_(new SalFishGuiScreen()));
                                     return 1;
                                 })
                         )

@@ -2,6 +2,8 @@
 // the GUI size.
 package net.minecraft.client;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
@@ -15,6 +17,7 @@ public class Minecraft implements Executor {
     public LocalPlayer f_91074_;
     public Screen f_91080_;
     private ClientPacketListener connection;
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final int guiWidth;
     private final int guiHeight;
 
@@ -42,9 +45,19 @@ public class Minecraft implements Executor {
         this.connection = connection;
     }
 
-    /** Runs a task on the client thread; the text client has only that one. */
+    /** Runs a task on the client thread; the text client has only that one, so it runs at once. */
     @Override
     public void execute(Runnable task) {
         task.run();
+    }
+
+    /** tell: queues a task for the next frame, even when called on the client thread. */
+    public void m_6937_(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** The start of a frame: the queued tasks run. */
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in host (stubs/): starts the stand-in game as a text client. It loads the mods as Forge does, posts
 // RegisterClientCommandsEvent, joins a world (whose stand-in server fires VillagerTradesEvent for each
-// profession and keeps what the listeners leave), then reads lines: "/command", "click X Y [button]",
-// "scroll X Y DELTA", "type TEXT", "esc", "look", "villager PROFESSION LEVEL", "rejoin" and "quit".
-// After each line it prints what the line showed and the chat lines that arrived.
+// profession and keeps what the listeners leave), then reads lines: "/command" (typed in the chat screen,
+// which closes after it), "click X Y [button]", "scroll X Y DELTA", "type TEXT", "esc", "look",
+// "villager PROFESSION LEVEL", "rejoin" and "quit". After each line a frame runs the queued tasks, then it
+// prints what the line showed and the chat lines that arrived.
 package net.minecraft.client.main;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -104,7 +105,9 @@ public class Main {
         Screen screen = minecraft.f_91080_;
         try {
             if (line.trim().startsWith("/")) {
+                // Typed in the chat screen, which closes once the command has run.
                 minecraft.m_91403_().m_246623_(line.trim().substring(1));
+                minecraft.m_91152_(null);
             } else if (words[0].equals("rejoin")) {
                 minecraft.m_91152_(null);
                 joinWorld();
@@ -134,6 +137,7 @@ public class Main {
         } catch (NumberFormatException e) {
             out.append("Not a number: ").append(e.getMessage()).append('\n');
         }
+        minecraft.runTasks();
         List<String> chat = minecraft.f_91074_.chat;
         for (; chatShown < chat.size(); chatShown++) out.append("[chat] ").append(chat.get(chatShown)).append('\n');
         return out.toString();
