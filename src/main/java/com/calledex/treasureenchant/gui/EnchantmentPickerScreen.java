@@ -138,6 +138,8 @@ public class EnchantmentPickerScreen extends Screen {
         List<Enchantment> filtered = allEnchantments.stream()
                 .filter(e -> filter.isEmpty() || e.m_44700_(1).getString().toLowerCase().contains(filter))
                 .collect(Collectors.toList());
+        // A narrower search shortens the list, so the scroll is clamped to it again.
+        rightScroll = Mth.m_14045_(rightScroll, 0, getMaxScroll(filtered.size()));
 
         drawScrollableList(graphics, RIGHT_X, LIST_TOP, RIGHT_WIDTH, filtered, rightScroll,
                 ench -> {
@@ -179,8 +181,10 @@ public class EnchantmentPickerScreen extends Screen {
             // 渲染文字
             graphics.m_280488_(this.f_96547_, text, x + 2, y + 1, 0xFFFFFF);
 
-            // 检测悬停
-            if (mouseX >= x && mouseX <= x + width && mouseY >= y && mouseY <= y + ENTRY_HEIGHT) {
+            // 检测悬停: only inside the list's view, since a partly drawn row can reach over the
+            // search box or the Done button.
+            if (mouseX >= x && mouseX <= x + width && mouseY >= y && mouseY <= y + ENTRY_HEIGHT
+                    && mouseY >= top && mouseY <= top + visibleHeight) {
                 newHovered = i;
             }
         }

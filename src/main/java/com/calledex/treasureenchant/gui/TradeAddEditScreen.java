@@ -180,6 +180,8 @@ public class TradeAddEditScreen extends Screen {
             newStack.m_41751_(originalTag);
             
             resultStack = newStack;
+            // A tag that sets enchantments replaces the item's list, so the map is read back from it.
+            if (tag.m_128441_("Enchantments") || tag.m_128441_("StoredEnchantments")) loadEnchantmentsFromStack(resultStack);
             updateResultButton();
             Minecraft.m_91087_().f_91074_.m_5661_(
                 Component.m_237115_("treasureenchant.gui.nbt_applied"), false);
@@ -266,11 +268,15 @@ public class TradeAddEditScreen extends Screen {
                 .m_252987_(centerX, y, 100, 20).m_253136_();
         this.m_142416_(enchantmentsButton);
 
+        // init runs again on return from a picker; the name typed so far is kept.
+        String typedName = customNameBox == null ? null : customNameBox.m_94155_();
         customNameBox = new EditBox(this.f_96547_, centerX + 110, y, 120, 20,
                 Component.m_237115_("treasureenchant.gui.custom_name"));
         // The length limit is raised to 256 so JSON text components fit.
         customNameBox.m_94199_(256);
-        if (resultStack.m_41788_()) {
+        if (typedName != null) {
+            customNameBox.m_94144_(typedName);
+        } else if (resultStack.m_41788_()) {
             // A prefilled name is the JSON form of the current name. Save re-parses input starting
             // with "{" or "[" as JSON.
             customNameBox.m_94144_(Component.Serializer.m_130703_(resultStack.m_41786_()));
@@ -371,6 +377,8 @@ public class TradeAddEditScreen extends Screen {
                     // Clears cost B without opening the picker.
                     costBStack = ItemStack.f_41583_;
                     costBCountBox.m_94144_("0");
+                    costBItemButton.m_93666_(Component.m_237113_(Component.m_237115_("treasureenchant.gui.cost_b").getString()
+                            + ": " + Component.m_237115_("treasureenchant.gui.none").getString()));
                 })
                 .m_252987_(centerX + 240, y, 20, 20).m_253136_();
         this.m_142416_(clearCostBButton);

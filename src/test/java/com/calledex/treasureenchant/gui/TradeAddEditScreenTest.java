@@ -129,6 +129,14 @@ class TradeAddEditScreenTest {
     }
 
     @Test
+    void doneTakesAClickWhereTheLastPartlyDrawnRowReachesOverIt() {
+        Main game = addScreen();
+        TestGame.run(game, "click 100 75", "click 200 215");
+        String look = look(game);
+        assertTrue(look.startsWith("Screen \"Add trade\"") && look.contains("\"Result: Diamond\""), look);
+    }
+
+    @Test
     void escapeInTheItemPickerReturnsWithTheOldItem() {
         Main game = addScreen();
         TestGame.run(game, "click 100 50");

@@ -36,6 +36,11 @@ public class CompoundTag {
         return values.isEmpty();
     }
 
+    /** contains: whether the key is there, of any type. */
+    public boolean m_128441_(String key) {
+        return values.containsKey(key);
+    }
+
     /** getString: "" when missing or not a string. */
     public String m_128461_(String key) {
         return values.get(key) instanceof String s ? s : "";
