@@ -43,12 +43,12 @@ public class VillagerTradeInjector {
 
     static {
         try {
-            // Looked up by this exact name via reflection; if it is missing, tradesField stays
-            // null and every injectTrades call does nothing.
-            tradesField = class_3853.class.getDeclaredField("PROFESSION_TO_LEVELED_TRADE");
+            // Looked up by its intermediary name, the one the field carries at runtime; if it is
+            // missing, tradesField stays null and every injectTrades call does nothing.
+            tradesField = class_3853.class.getDeclaredField("field_17067");
             tradesField.setAccessible(true);
         } catch (NoSuchFieldException e) {
-            LOGGER.error("Cannot find PROFESSION_TO_LEVELED_TRADE field", e);
+            LOGGER.error("Cannot find PROFESSION_TO_LEVELED_TRADE field (field_17067)", e);
         }
     }
 
@@ -79,18 +79,23 @@ public class VillagerTradeInjector {
             // 应用屏蔽列表（过滤硬编码交易）
             Set<BlacklistEntry> blacklist = DataManager.getBlacklist();
             for (BlacklistEntry entry : blacklist) {
-                class_3852 prof = class_7923.field_41195.method_10223(new class_2960(entry.profession()));
+                // An invalid id or an unknown profession skips only this entry.
+                class_2960 blacklistProfId = class_2960.method_12829(entry.profession());
+                if (blacklistProfId == null) continue;
+                class_3852 prof = class_7923.field_41195.method_17966(blacklistProfId).orElse(null);
                 if (prof == null) continue;
                 Int2ObjectMap<class_3853.class_1652[]> levelMap = current.get(prof);
                 if (levelMap == null) continue;
-                class_3853.class_1652[] factories = levelMap.get(entry.level());
+                // The index counts in the vanilla array, not in the live one that earlier entries
+                // of the same level have already shortened.
+                class_3853.class_1652[] factories = vanillaBackup.get(prof).get(entry.level());
                 // Bad entries are skipped silently, e.g. tradeIndex 3 on a level with 3 factories.
                 if (factories == null || entry.tradeIndex() < 0 || entry.tradeIndex() >= factories.length) continue;
                 // 移除该索引的交易
-                List<class_3853.class_1652> list = new ArrayList<>(Arrays.asList(factories));
-                // remove(int) removes by position, not by value. The list is rebuilt first because
-                // Arrays.asList gives a fixed-size list.
-                list.remove(entry.tradeIndex());
+                List<class_3853.class_1652> list = new ArrayList<>(Arrays.asList(levelMap.get(entry.level())));
+                // The factory at that vanilla index is removed by value. The list is rebuilt first
+                // because Arrays.asList gives a fixed-size list.
+                list.remove(factories[entry.tradeIndex()]);
                 levelMap.put(entry.level(), list.toArray(new class_3853.class_1652[0]));
             }
 
@@ -100,7 +105,8 @@ public class VillagerTradeInjector {
                 // A null id or an unknown profession skips only this trade.
                 class_2960 profId = class_2960.method_12829(ct.profession());
                 if (profId == null) continue;
-                class_3852 prof = class_7923.field_41195.method_10223(profId);
+                // The registry is defaulted: get would answer an unknown id with the "none" profession.
+                class_3852 prof = class_7923.field_41195.method_17966(profId).orElse(null);
                 if (prof == null) continue;
                 int level = ct.level();
                 // Trades are grouped by profession and level, so each level array is rebuilt once
@@ -155,9 +161,11 @@ public class VillagerTradeInjector {
     }
 
     /**
-     * Puts fresh copies into the live map, so later edits never write into the backup.
+     * Puts fresh copies into the live map, so later edits never write into the backup. Professions
+     * that only custom trades added are dropped.
      */
     private static void restoreFromBackup(Map<class_3852, Int2ObjectMap<class_3853.class_1652[]>> current) {
+        current.keySet().retainAll(vanillaBackup.keySet());
         for (Map.Entry<class_3852, Int2ObjectMap<class_3853.class_1652[]>> entry : vanillaBackup.entrySet()) {
             Int2ObjectMap<class_3853.class_1652[]> copyLevelMap = new Int2ObjectOpenHashMap<>();
             for (int level : entry.getValue().keySet()) {
