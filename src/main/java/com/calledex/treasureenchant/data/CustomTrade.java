@@ -36,7 +36,7 @@ public record CustomTrade(
                     Codec.INT.fieldOf("exp").forGetter(CustomTrade::exp),
                     Codec.FLOAT.fieldOf("priceMultiplier").forGetter(CustomTrade::priceMultiplier),
                     Codec.unboundedMap(ResourceLocation.f_135803_, Codec.INT)
-                            .optionalFieldOf("enchantments", java.util.Map.of())
+                            .optionalFieldOf("enchantments", Map.of())
                             .forGetter(CustomTrade::enchantments)
             ).apply(instance, CustomTrade::new));
 }

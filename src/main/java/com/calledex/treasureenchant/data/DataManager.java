@@ -127,7 +127,7 @@ public class DataManager {
                     DataResult<List<BlacklistEntry>> listResult = BlacklistEntry.CODEC.listOf().parse(JsonOps.INSTANCE, json);
                     if (listResult.result().isPresent()) {
                         blacklist.clear();
-                        blacklist.addAll(new HashSet<>(listResult.result().get()));
+                        blacklist.addAll(listResult.result().get());
                     } else {
                         TreasureEnchantMod.LOGGER.error("Invalid blacklist format");
                     }

@@ -118,10 +118,9 @@ public class TradeListScreen extends Screen {
         int y = 40;
         y += 12;
         for (int i = 0; i < originalResults.size(); i++) {
-            int rowY = y;
             // The x limit of width - 120 stays left of the buttons at width - 110, so those
             // buttons still receive their clicks.
-            if (mouseY >= rowY && mouseY <= rowY + 12 &&
+            if (mouseY >= y && mouseY <= y + 12 &&
                     mouseX >= 20 && mouseX <= this.f_96543_ - 120) {
                 if (button == 0) {
                     // The row position i is the key used both for the blacklist and by the edit
@@ -147,8 +146,7 @@ public class TradeListScreen extends Screen {
         y += 5;
         y += 12;
         for (int i = 0; i < customTrades.size(); i++) {
-            int rowY = y;
-            if (mouseY >= rowY && mouseY <= rowY + 12 &&
+            if (mouseY >= y && mouseY <= y + 12 &&
                     mouseX >= 20 && mouseX <= this.f_96543_ - 120) {
                 if (button == 0) {
                     List<CustomTrade> allTrades = DataManager.getCustomTrades();
