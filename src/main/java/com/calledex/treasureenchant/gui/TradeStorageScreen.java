@@ -121,8 +121,8 @@ public class TradeStorageScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(GuiGraphics context, int mouseX, int mouseY, float delta) {
-        super.m_88315_(context, mouseX, mouseY, delta);
+    public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         // no scrollbar
     }
 
